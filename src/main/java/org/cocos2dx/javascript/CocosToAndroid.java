@@ -5,7 +5,7 @@ import android.util.Log;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class CocosToAndroid {
-    private static String _appid = "";
+    static String _appid = "";
     private static String _rewardId = "";
 
     /**
