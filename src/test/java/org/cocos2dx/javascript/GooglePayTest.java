@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,10 @@ public class GooglePayTest {
         assertEquals(Collections.singletonList(ok("60gems")), Game.scripts());
         List<Boolean> acknowledged = new ArrayList<>();
         GooglePay.getInstace().mBillingClient.f("inapp", (result, records) -> {
-            for (com.android.billingclient.api.PurchaseHistoryRecord record : records) {
+            for (PurchaseHistoryRecord record : records) {
                 try {
                     acknowledged.add(new Purchase(record.a(), record.c()).f());
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     throw new AssertionError(e);
                 }
             }
