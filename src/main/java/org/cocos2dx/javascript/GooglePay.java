@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class GooglePay {
     public static GooglePay Instance;
     private static Activity appActivity;
     // 通过购买请求，监听购买结果
-    public l purchasesUpdatedListener = null;
+    public PurchasesUpdatedListener purchasesUpdatedListener = null;
     // Google Play 结算客户端
-    public c_2 mBillingClient = null;
+    public BillingClient mBillingClient = null;
 
     //handler回调使用。
     private Handler handler = new Handler();
@@ -60,19 +60,19 @@ public class GooglePay {
                 List<String> skuList = new ArrayList();
                 skuList.add(productId);
                 // 商品类型
-                m.a_2 queryProductDetailsParams = m.c();
-                queryProductDetailsParams.b(skuList).c("inapp");
-                getInstace().mBillingClient.h(queryProductDetailsParams.a(), new n() {
+                SkuDetailsParams.Builder queryProductDetailsParams = SkuDetailsParams.newBuilder();
+                queryProductDetailsParams.setSkusList(skuList).setType("inapp");
+                getInstace().mBillingClient.querySkuDetailsAsync(queryProductDetailsParams.build(), new SkuDetailsResponseListener() {
                     @Override
-                    public void a(g billingResult, List<SkuDetails> skuDetailsList) {
-                            if (billingResult.b() == 0) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                            if (billingResult.getResponseCode() == 0) {
                                 if (skuDetailsList.size() > 0) {
                                     for (SkuDetails skuDetails : skuDetailsList) {
-                                        Log.i("TAG", "Sku=" + skuDetails.c() + "," + "price=" + skuDetails.b());
-                                        f flowParams = f.b().b(skuDetails).a();
+                                        Log.i("TAG", "Sku=" + skuDetails.getSku() + "," + "price=" + skuDetails.getPrice());
+                                        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                                          // Activity线程
                                         int responseCode = getInstace().mBillingClient
-                                                .d(appActivity, flowParams).b();
+                                                .launchBillingFlow(appActivity, flowParams).getResponseCode();
                                         if (responseCode == 0) {
                                             // 启动成功
                                             Log.i("TAG", "成功启动google支付");
@@ -88,7 +88,7 @@ public class GooglePay {
                                     OnPayFail();
                                 }
                             } else {
-                                Log.i("TAG", "Get SkuDetails Failed,Msg=" + billingResult.a());
+                                Log.i("TAG", "Get SkuDetails Failed,Msg=" + billingResult.getDebugMessage());
                                 OnPayFail();
                             }
                     }
@@ -107,21 +107,21 @@ public class GooglePay {
         });
     }
     private void acknowledgePurchase(Purchase purchase) {
-        a_2 acknowledgePurchaseParams =
-                a_2.b()
-                        .b(purchase.c())
-                        .a();
-        b_2 acknowledgePurchaseResponseListener = new b_2() {
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+        AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(g billingResult) {
-                if (billingResult.b() == 0) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     Log.i("TAG", "Acknowledge purchase success");
                 } else {
-                    Log.i("TAG", "Acknowledge purchase failed,code=" + billingResult.b() + "," + "\nerrorMsg=" + billingResult.a());
+                    Log.i("TAG", "Acknowledge purchase failed,code=" + billingResult.getResponseCode() + "," + "\nerrorMsg=" + billingResult.getDebugMessage());
                 }
             }
         };
-        getInstace().mBillingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+        getInstace().mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
     }
 
     public static GooglePay getInstace() {
@@ -135,21 +135,21 @@ public class GooglePay {
      * 消耗物品(非订阅型商品)
      */
     private void handlePurchase(Purchase purchase) {
-        h consumeParams =
-                h.b()
-                        .b(purchase.c())
-                        .a();
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        i consumeResponseListener = new i() {
+        ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
             @Override
-            public void a(g billingResult, String s) {
-                if (billingResult.b() == 0) {
+            public void onConsumeResponse(BillingResult billingResult, String s) {
+                if (billingResult.getResponseCode() == 0) {
                     Log.e("TAG", "onConsumeResponse: "+s );
                     Cocos2dxHelper.runOnGLThread(new java.lang.Runnable() {
                         @Override
                         public void run() {
-                            Log.i("TAG", "Get SkuDetails Failed,Msg=" + billingResult.a());
-                            for (String text : purchase.e()) {
+                            Log.i("TAG", "Get SkuDetails Failed,Msg=" + billingResult.getDebugMessage());
+                            for (String text : purchase.getSkus()) {
                                 Log.e("TAG", "充值item: "+text );
                                 String js = "window.rechargeManager.rechargeOk(\"" + text + "\")";
                                 Cocos2dxJavascriptJavaBridge.evalString(js);
@@ -160,15 +160,15 @@ public class GooglePay {
                 }
             }
         };
-        mBillingClient.b(consumeParams, consumeResponseListener);
+        mBillingClient.consumeAsync(consumeParams, consumeResponseListener);
     }
 
 
     private void queryAndConsumePurchase() {
-        getInstace().mBillingClient.f("inapp", new j() {
+        getInstace().mBillingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(g billingResult, List<PurchaseHistoryRecord> purchasesHistoryList) {
-                if (billingResult.b() != 0) {
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchasesHistoryList) {
+                if (billingResult.getResponseCode() != 0) {
                     return;
                 }
                 if (purchasesHistoryList == null) {
@@ -176,12 +176,12 @@ public class GooglePay {
                 }
                 for (PurchaseHistoryRecord history : purchasesHistoryList) {
                     try {
-                        Purchase purchase = new Purchase(history.a(), history.c());
-                        if (purchase.b() == 1) {
+                        Purchase purchase = new Purchase(history.getOriginalJson(), history.getSignature());
+                        if (purchase.getPurchaseState() == 1) {
                             // 消耗商品
                             handlePurchase(purchase);
                             // 确认商品
-                            if (!purchase.f()) {
+                            if (!purchase.isAcknowledged()) {
                                 acknowledgePurchase(purchase);
                             }
                         }
@@ -209,27 +209,27 @@ public class GooglePay {
         skuList.add("3880gems");
 
         // 创建 skuList 列表，将所有的pid 列表赋给skuList，参数 SkuType 为 SkuType.INAPP, 用来区分一次性消耗型商品和订阅型商品
-        m.a_2 queryProductDetailsParams = m.c();
-        queryProductDetailsParams.b(skuList).c("inapp");
+        SkuDetailsParams.Builder queryProductDetailsParams = SkuDetailsParams.newBuilder();
+        queryProductDetailsParams.setSkusList(skuList).setType("inapp");
         // 调用此接口并传入SkuDetailsResponseListener实例匿名内部类，待查询结束自动回调这个匿名内部类中的方法
-        getInstace().mBillingClient.h(queryProductDetailsParams.a(),
-                new n() {
+        getInstace().mBillingClient.querySkuDetailsAsync(queryProductDetailsParams.build(),
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void a(g billingResult, List<SkuDetails> skuDetailsList) {
-                        if (billingResult.b() == -1) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                        if (billingResult.getResponseCode() == -1) {
                             Log.e("TAG", "skuDetailsList:未连接 " );
                             getInstace().s_isConnectGooglePlay = false;
                             return;
                         }
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             Log.e("TAG", "skuDetailsList:ResponseCode.OK "+skuDetailsList );
                             String skuDetailsText = "";
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                if(!getInstace().skuDetailsMap.containsKey(skuDetails.c())) {
-                                    getInstace().skuDetailsMap.put(skuDetails.c(), skuDetails);
+                                if(!getInstace().skuDetailsMap.containsKey(skuDetails.getSku())) {
+                                    getInstace().skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                                 }
-                                Log.e("TAG", "skuDetails: " + skuDetails.b());
-                                skuDetailsText += skuDetails.c() + "*" + skuDetails.b() + "@";
+                                Log.e("TAG", "skuDetails: " + skuDetails.getPrice());
+                                skuDetailsText += skuDetails.getSku() + "*" + skuDetails.getPrice() + "@";
                             }
                             Log.e("TAG", "skuDetailsList:发送的文本> "+skuDetailsText );
                             String finalSkuDetailsText = skuDetailsText;
@@ -247,11 +247,11 @@ public class GooglePay {
 
     private void startConnection() {
         Log.e("TAG", "startConnection: 连接" );
-        mBillingClient.i(new e_2() {
+        mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(g billingResult) {
-                Log.e("TAG", "startConnection: 连接成功111: "+billingResult.b() );
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                Log.e("TAG", "startConnection: 连接成功111: "+billingResult.getResponseCode() );
+                if (billingResult.getResponseCode() == 0) {
                     Log.e("TAG", "startConnection: 连接成功: " );
                     s_isConnectGooglePlay = true;
 
@@ -261,7 +261,7 @@ public class GooglePay {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.e("TAG", "startConnection: 连接失败: " );
                 s_isConnectGooglePlay = false;
                 // 断开后重新连接
@@ -275,11 +275,11 @@ public class GooglePay {
 
         appActivity = activity;
         if (purchasesUpdatedListener == null) {
-            purchasesUpdatedListener = new l() {
+            purchasesUpdatedListener = new PurchasesUpdatedListener() {
                 // 购买完成或者取消等等操作的监听器,拿到支付的结果以及商品的信息 当商品购买完成后会在这里返回,在这里做商品发放等功能.
                 @Override
-                public void a(g billingResult, List<Purchase> purchases) {
-                    if (billingResult.b() == 0
+                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                    if (billingResult.getResponseCode() == 0
                             && purchases != null) {
                         Log.e("TAG", "购买成功 " );
                         for (Purchase purchase : purchases) {
@@ -289,7 +289,7 @@ public class GooglePay {
                         }
                         queryPurchases();
 
-                    } else if (billingResult.b() == 1) {
+                    } else if (billingResult.getResponseCode() == 1) {
                         // Handle an error caused by a user cancelling the purchase flow.
                         Log.e("TAG", "购买取消 " );
                     } else {
@@ -300,19 +300,19 @@ public class GooglePay {
             };
         }
         if (mBillingClient == null) {
-            mBillingClient = c_2.e(appActivity).c(purchasesUpdatedListener).b().a();
+            mBillingClient = BillingClient.newBuilder(appActivity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
         }
 
         startConnection();
     }
 
     public void queryPurchases() {
-        if (!getInstace().mBillingClient.c()) {
+        if (!getInstace().mBillingClient.isReady()) {
             Log.e("TAG", "queryPurchases: BillingClient is not ready");
         }
-        getInstace().mBillingClient.g("inapp", new k() {
+        getInstace().mBillingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
             @Override
-            public void a(g billingResult, List<Purchase> purchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
             }
         });
     }

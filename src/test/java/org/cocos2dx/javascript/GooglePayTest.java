@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.standin.billing.PlayStore;
 
 /** Billing, from AppActivity's start and as the game's script calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,7 @@ public class GooglePayTest {
 
     @Before
     public void emptyStore() {
-        c_2.reset();
+        PlayStore.reset();
     }
 
     private static String ok(String sku) {
@@ -33,27 +33,28 @@ public class GooglePayTest {
 
     @Test
     public void startConsumesAndAcknowledgesPaidPurchases() throws Exception {
-        c_2.addPaid("60gems");
+        PlayStore.addPaid("60gems");
         Game.start();
         assertEquals(Collections.singletonList(ok("60gems")), Game.scripts());
         List<Boolean> acknowledged = new ArrayList<>();
-        GooglePay.getInstace().mBillingClient.f("inapp", (result, records) -> {
+        GooglePay.getInstace().mBillingClient.queryPurchaseHistoryAsync("inapp", (result, records) -> {
             for (PurchaseHistoryRecord record : records) {
                 try {
-                    acknowledged.add(new Purchase(record.a(), record.c()).f());
+                    acknowledged.add(new Purchase(record.getOriginalJson(), record.getSignature()).isAcknowledged());
                 } catch (JSONException e) {
                     throw new AssertionError(e);
                 }
             }
         });
+        Game.scripts();
         assertEquals(Collections.singletonList(true), acknowledged);
     }
 
     @Test
     public void rechargeListHoldsTheGemPacksTheStoreHas() throws Exception {
-        c_2.addProduct("300gems", "$4.99");
-        c_2.addProduct("60gems", "$0.99");
-        c_2.addProduct("70gems", "$1.49");
+        PlayStore.addProduct("300gems", "$4.99");
+        PlayStore.addProduct("60gems", "$0.99");
+        PlayStore.addProduct("70gems", "$1.49");
         Game.start();
         GooglePay.querySkuDetailsAsync("");
         assertEquals(Collections.singletonList(
@@ -62,22 +63,22 @@ public class GooglePayTest {
 
     @Test
     public void buyingGivesGemsOnlyWhenPaid() throws Exception {
-        c_2.addProduct("120gems", "$1.99");
+        PlayStore.addProduct("120gems", "$1.99");
         Game.start();
         GooglePay.GooglePay("120gems");
         assertEquals(Collections.emptyList(), Game.scripts());
-        c_2.setNextOutcome(0);
+        PlayStore.setNextOutcome(0);
         GooglePay.GooglePay("120gems");
         assertEquals(Collections.singletonList(ok("120gems")), Game.scripts());
     }
 
     @Test
     public void unknownProductOrStoreErrorFailsTheRecharge() throws Exception {
-        c_2.addProduct("120gems", "$1.99");
+        PlayStore.addProduct("120gems", "$1.99");
         Game.start();
         GooglePay.GooglePay("999gems");
         assertEquals(Collections.singletonList(FAIL), Game.scripts());
-        c_2.setNextOutcome(6);
+        PlayStore.setNextOutcome(6);
         GooglePay.GooglePay("120gems");
         assertEquals(List.of(FAIL, FAIL), Game.scripts());
     }

@@ -22,6 +22,7 @@ public class StartTest {
         assertTrue(activity instanceof AppActivity);
         assertEquals("com.zenbevio.rw", activity.getPackageName());
         assertSame(activity, myAdManager.mainActivity());
-        assertTrue(GooglePay.getInstace().mBillingClient.c());
+        Game.scripts();
+        assertTrue(GooglePay.getInstace().mBillingClient.isReady());
     }
 }
