@@ -14,13 +14,13 @@ public class CocosToAndroid {
     public static String init(String param) {
         Log.d("stalk", "------初始化" + param);
         _appid = param;
-        myAdManager.i().initAd();
+        myAdManager.getInstance().initAd();
         return "1";
     }
 
     public static String showInterstitialAd(String param) {
         Log.d("stalk", "------显示插页视频");
-        myAdManager.i().showInterstitialAd(param);
+        myAdManager.getInstance().showInterstitialAd(param);
         return "1";
     }
 
@@ -35,7 +35,7 @@ public class CocosToAndroid {
     }
 
     public static String showRewardAd(String param) {
-        myAdManager.i().showRewardAd(param);
+        myAdManager.getInstance().showRewardAd(param);
         return "1";
     }
 

@@ -6,7 +6,7 @@ public class myAdManager {
     private static final myAdManager instance = new myAdManager();
     private static AppActivity activity;
 
-    public static myAdManager i() {
+    public static myAdManager getInstance() {
         return instance;
     }
 
