@@ -77,11 +77,9 @@ public class PlayStore extends Binder {
         try {
             switch (code) {
                 case 1: // is billing supported
-                case 10:
                     reply.writeInt(0);
                     return true;
-                case 2: // product details
-                case 901:
+                case 901: // product details
                     data.readString();
                     data.readInt();
                     ArrayList<String> details = new ArrayList<>();
@@ -93,14 +91,10 @@ public class PlayStore extends Binder {
                     }
                     answer.putStringArrayList("DETAILS_LIST", details);
                     break;
-                case 3: // buy intent
-                case 8:
+                case 8: // buy intent
                     buy(data.readString(), answer);
                     break;
-                case 5: // consume
-                    reply.writeInt(owned.remove(data.readString()) ? 0 : 8);
-                    return true;
-                case 12:
+                case 12: // consume
                     answer.putInt("RESPONSE_CODE", owned.remove(data.readString()) ? 0 : 8);
                     break;
                 case 902: // acknowledge
@@ -113,8 +107,7 @@ public class PlayStore extends Binder {
                 case 9: // purchase history
                     putPurchases(purchases.keySet(), answer);
                     break;
-                case 4: // owned purchases
-                case 11:
+                case 11: // owned purchases
                     putPurchases(owned, answer);
                     break;
                 default:
